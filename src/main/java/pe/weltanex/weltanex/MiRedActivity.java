@@ -132,9 +132,7 @@ public class MiRedActivity extends Activity {
 	      					Intent i = new Intent(MiRedActivity.this,MiRedActivity.class);
 	      					i.putExtra("user",datos.get(pos).getCodigo());
 	      					i.putExtra("NombreCo",datos.get(pos).getTitulo());
-	      					if (NIVEL.equals("1")) { NIVEL="2";}
-	      					else if(NIVEL.equals("2")){NIVEL="3";}
-	      					i.putExtra("Nivel",NIVEL);
+	      					i.putExtra("Nivel",NIVEL.equals("1") ? "2" : "3");
 	      					startActivityForResult(i, 0);
 	      				}});
 	            return(item);

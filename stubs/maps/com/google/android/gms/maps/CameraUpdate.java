@@ -1,0 +1,5 @@
+// Stand-in for Google Maps (not served here; its renderer is a device service): only what NegociosMapsActivity calls.
+package com.google.android.gms.maps;
+
+public class CameraUpdate {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Maps (not served here; its renderer is a device service): only what NegociosMapsActivity calls.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
+}
