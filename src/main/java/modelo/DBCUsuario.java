@@ -23,7 +23,7 @@ public class DBCUsuario extends classConectar {
             }
             rs.close();
         } catch (Exception e) {
-            Log.d("Expepcion - ", e.getMessage());
+            Log.d("Expepcion - ", e.toString());
         } finally {
             cerrarConexion();
         }
@@ -40,7 +40,7 @@ public class DBCUsuario extends classConectar {
             }
             rs.close();
         } catch (Exception e) {
-            Log.d("Expepcion - ", e.getMessage());
+            Log.d("Expepcion - ", e.toString());
         } finally {
             cerrarConexion();
         }
@@ -66,13 +66,13 @@ public class DBCUsuario extends classConectar {
             }
             rs.close();
         } catch (Exception ex) {
-            Log.d("Mensaje SQL - ", ex.getMessage());
+            Log.d("Mensaje SQL - ", ex.toString());
         } finally {
             cerrarConexion();
         }
         return dtoLista;
     }
-    public static void newUsuario(String nom, String Ape , String mail, String user,String pass ) {
+    public static boolean newUsuario(String nom, String Ape , String mail, String user,String pass ) {
         String s= "INSERT INTO usuarios (  NOMBRES, APELLIDOS, EMAIL, USUARIO, PASSWOR, DISTRITO, TELEFONO ) " +
                 "VALUES ( ?,?,?,?,?,'Lima','950888888')";
         try{
@@ -83,9 +83,10 @@ public class DBCUsuario extends classConectar {
             ps.setString(3, mail);
             ps.setString(4, user);
             ps.setString(5, pass);
-            ps.executeUpdate();
+            return ps.executeUpdate() > 0;
         }catch(Exception ex){
-            Log.d("Registro Nuevo SQLErrror - ", ex.getMessage());
+            Log.d("Registro Nuevo SQLErrror - ", ex.toString());
+            return false;
         }finally{
             cerrarConexion();
         }

@@ -1,6 +1,7 @@
 package modelo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import classMySQL.classConectar;
@@ -33,13 +34,19 @@ public class DBCUsuarioTest {
     @Test
     public void nuevoUsuarioEntraSoloConSuClave() {
         String usuario = String.valueOf(System.nanoTime() % 1000000000L);
-        DBCUsuario.newUsuario("Ana", "Quispe", "ana@correo.example", usuario, "clave123");
+        assertTrue(DBCUsuario.newUsuario("Ana", "Quispe", "ana@correo.example", usuario, "clave123"));
         List<DTOUsuario> encontrados = DBCUsuario.getLoginUsuario(usuario, "clave123");
         assertEquals(1, encontrados.size());
         assertEquals("Ana", encontrados.get(0).getNombres());
         assertEquals("Quispe", encontrados.get(0).getApellidos());
         assertEquals(usuario, encontrados.get(0).getUsuario());
         assertTrue(DBCUsuario.getLoginUsuario(usuario, "otra").isEmpty());
+        System.setProperty("mysql.url", "jdbc:mysql://127.0.0.1:1/billetera");
+        try {
+            assertFalse(DBCUsuario.newUsuario("Ana", "Quispe", "ana@correo.example", usuario, "clave123"));
+        } finally {
+            System.clearProperty("mysql.url");
+        }
     }
 
     @Test

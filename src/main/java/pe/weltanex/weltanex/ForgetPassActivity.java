@@ -70,6 +70,7 @@ public class ForgetPassActivity extends Activity{
                 Log.d("loginstatus","logstatus= "+logstatus);
             } catch (JSONException e) {
                 e.printStackTrace();
+                logstatus=0;//respuesta sin estado: no se envio
             }
             if (logstatus==0){
                 Log.e("loginstatus ", "invalido");

@@ -82,7 +82,7 @@ public class LeerContactosActivity extends Activity {
 							if (country.isSelected()) {
 								seSeleciono=true;
 								responseText.append("\n" + country.getNombres()+ " - " + country.getNumero());
-								numeros_list += ", "+ country.getNumero() ;
+								numeros_list += (numeros_list.isEmpty() ? "" : ", ")+ country.getNumero() ;
 							}
 						}
 						if(seSeleciono){

@@ -41,7 +41,7 @@ public class LoginActivity extends Activity{
 	private ProgressDialog pDialog;
 	boolean result_back ;
 	String IP_Server="192.168.3.20";
-	String URL_connect="http://app-server.example/appMovil/acces.php";
+	String URL_connect="https://app-server.example/appMovil/acces.php";
 	private String NombresCompletos,foto,correo,nivel,empresa,ruc,direccion,urlPais,nomPais;
 	private int comisiones;
 	 public List<DTOUsuario> dtoLista;
@@ -177,6 +177,7 @@ public class LoginActivity extends Activity{
                 Log.d("loginstatus","logstatus= "+logstatus);  
            } catch (JSONException e) {
                 e.printStackTrace();
+                logstatus=0;//respuesta incompleta: login invalido
             }
 
               if (logstatus==0){//en caso de que el objeto sea 0 retornamos falso el loguin invalido

@@ -35,7 +35,7 @@ public class MiRedActivity extends Activity {
 	Httppostaux post;
 	private TextView NomTiTu;
 	String IP_Server="192.168.3.20";
-	String URL_connect="http://app-server.example/appMovil/ver_mi_red.php";
+	String URL_connect="https://app-server.example/appMovil/ver_mi_red.php";
 	String usuario,nomCom,NIVEL;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

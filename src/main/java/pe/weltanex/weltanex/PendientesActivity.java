@@ -32,7 +32,7 @@ public class PendientesActivity extends Activity {
     private List<String> negocios = new ArrayList<String>();
     private List<DTOTitutularPendientes> datos = new ArrayList<DTOTitutularPendientes>();
     String IP_Server = "192.168.3.20";
-    String URL_connect = "http://wallet-server.example/api/verpendientes.php";//ruta en donde estan nuestros archivos
+    String URL_connect = "https://wallet-server.example/api/verpendientes.php";//ruta en donde estan nuestros archivos
     String usuario,nomCom,comi,fotox;
     private ProgressDialog pDialog;
     Httppostaux post;
@@ -212,6 +212,8 @@ public class PendientesActivity extends Activity {
             Log.e("onPostExecute=",""+result);
             if (result.equals("ok")) {
 
+                list.setAdapter(null);
+                datos.clear();
                 new asynclistNegocios().execute("Hello");
             }
         }
@@ -233,7 +235,6 @@ public class PendientesActivity extends Activity {
         Log.d("epa",codigo+"-"+tipo);
         //si lo que obtuvimos no es null
         if (jdata!=null && jdata.length() > 0){
-            datos.clear();
 
 
             try {

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -167,7 +168,11 @@ public class ProfileNegoActivity extends Activity {
             imageUrl = new URL(imageHttpAddress);
             HttpURLConnection conn= (HttpURLConnection)imageUrl.openConnection();
             conn.connect();
-            imagen= BitmapFactory.decodeStream(conn.getInputStream());
+            try (InputStream is = conn.getInputStream()) {
+                imagen= BitmapFactory.decodeStream(is);
+            } finally {
+                conn.disconnect();
+            }
         }catch(IOException ex){
             ex.printStackTrace();
         }

@@ -50,7 +50,7 @@ public class RegistroActivity extends Activity {
     private Spinner sprPaises;
     /**
      * Stays -1 until a server reply is parsed. After that it holds the last reply's status, which
-     * err_login reads, including after a later local check fails.
+     * err_login reads; a failed local check sets it back to -1.
      */
     private int logstatus = -1;
 
@@ -84,9 +84,9 @@ public class RegistroActivity extends Activity {
                 String nom = textNombres.getText().toString().trim();
                 String ape = textApellidos.getText().toString().trim();
                 String mail = textMail.getText().toString().trim();
-                // The spinner only has items once the country list has loaded. The country is not
-                // part of the empty-field check below.
-                String pais1 = pais.getSelectedItem().toString().trim();
+                // The spinner only has items once the country list has loaded; until then the
+                // country goes empty. The country is not part of the empty-field check below.
+                String pais1 = pais.getSelectedItem() == null ? "" : pais.getSelectedItem().toString().trim();
 
                 String referi = textRefe.getText().toString().trim();
                 String user = textUser.getText().toString().trim();
@@ -99,6 +99,7 @@ public class RegistroActivity extends Activity {
                     taskRegistro.execute(user, pass, nom, ape, mail, pais1, referi);
 
                 } else {
+                    logstatus = -1;
                     err_login();
                 }
             }
@@ -256,8 +257,8 @@ public class RegistroActivity extends Activity {
 
     /**
      * Posts the fields under the keys the endpoint reads and stores logstatus from the first row.
-     * Only 0 and 2 count as rejections; every other status is success. A null or empty reply
-     * returns false.
+     * Only 0 and 2 count as rejections (a row without a readable status counts as 0); every other
+     * status is success. A null or empty reply returns false.
      */
     public boolean regisconsutatus(String username, String password, String nombres,String apellidos, String email,String country, String refe){
         boolean result = false;
@@ -280,6 +281,7 @@ public class RegistroActivity extends Activity {
                 Log.d("loginstatus","logstatus= "+logstatus);
             } catch (JSONException e) {
                 e.printStackTrace();
+                logstatus = 0;
             }
             if (logstatus==0 || logstatus == 2) {
                 Log.e("loginstatus ", "invalido");

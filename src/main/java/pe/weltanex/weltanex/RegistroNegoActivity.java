@@ -54,7 +54,7 @@ public class RegistroNegoActivity extends Activity {
     private Spinner sprPaises;
     /**
      * Stays -1 until a server reply is parsed. After that it holds the last reply's status, which
-     * err_login reads, including after a later local check fails.
+     * err_login reads; a failed local check sets it back to -1.
      */
     private int logstatus = -1;
 
@@ -91,9 +91,9 @@ public class RegistroNegoActivity extends Activity {
                 String nom = textNombres.getText().toString().trim();
                 String ape = textApellidos.getText().toString().trim();
                 String mail = textMail.getText().toString().trim();
-                // The spinner only has items once the country list has loaded. The country is not
-                // part of the empty-field check below.
-                String pais1 = pais.getSelectedItem().toString().trim();
+                // The spinner only has items once the country list has loaded; until then the
+                // country goes empty. The country is not part of the empty-field check below.
+                String pais1 = pais.getSelectedItem() == null ? "" : pais.getSelectedItem().toString().trim();
 
                 String referi = textRefe.getText().toString().trim();
                 String user = textUser.getText().toString().trim();
@@ -111,6 +111,7 @@ public class RegistroNegoActivity extends Activity {
                     taskRegistro.execute(user, pass, nom, ape, mail, empre, ruc, dire, pais1, referi);
 
                 } else {
+                    logstatus = -1;
                     err_login();
                 }
             }
@@ -271,8 +272,9 @@ public class RegistroNegoActivity extends Activity {
     }
 
     /**
-     * Stores logstatus from the first row of the reply. Only 0 and 2 count as rejections; every
-     * other status is success. A null or empty reply returns false.
+     * Stores logstatus from the first row of the reply. Only 0 and 2 count as rejections (a row
+     * without a readable status counts as 0); every other status is success. A null or empty reply
+     * returns false.
      */
     public boolean regisconsutatus(String username, String password, String nombres,String apellidos, String email,String empresa, String ruc,String direcion, String country, String refe){
         boolean result = false;
@@ -299,6 +301,7 @@ public class RegistroNegoActivity extends Activity {
                 Log.d("loginstatus","logstatus= "+logstatus);
             } catch (JSONException e) {
                 e.printStackTrace();
+                logstatus = 0;
             }
             if (logstatus==0 || logstatus == 2) {
                 Log.e("loginstatus ", "invalido");

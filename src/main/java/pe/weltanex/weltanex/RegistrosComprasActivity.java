@@ -28,7 +28,7 @@ public class RegistrosComprasActivity extends Activity {
 	private EditText importe;
 	private ProgressDialog pDialog;
 	Httppostaux post;
-	String URL_connect = "http://wallet-server.example/api/registra_compra.php";
+	String URL_connect = "https://wallet-server.example/api/registra_compra.php";
 	String usuario;
 
 	@Override

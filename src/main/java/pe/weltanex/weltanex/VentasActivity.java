@@ -29,7 +29,7 @@ import org.json.JSONException;
 public class VentasActivity extends Activity {
     private ListView list;
     private List<DTOTitularVentas> datos = new ArrayList<DTOTitularVentas>();
-    String URL_connect = "http://wallet-server.example/api/verventas.php";//ruta en donde estan nuestros archivos
+    String URL_connect = "https://wallet-server.example/api/verventas.php";//ruta en donde estan nuestros archivos
     String usuario;
     private ProgressDialog pDialog;
     Httppostaux post;

@@ -29,7 +29,7 @@ import org.json.JSONException;
 public class comprasActivity extends Activity {
     private ListView list;
     private List<DTOTitularCompras> datos = new ArrayList<DTOTitularCompras>();
-    String URL_connect = "http://wallet-server.example/api/vercompras.php";//ruta en donde estan nuestros archivos
+    String URL_connect = "https://wallet-server.example/api/vercompras.php";//ruta en donde estan nuestros archivos
     String usuario;
     private ProgressDialog pDialog;
     Httppostaux post;

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -127,7 +128,11 @@ public class profileActivity extends Activity {
         try{
             HttpURLConnection conn= (HttpURLConnection)new URL(imageHttpAddress).openConnection();
             conn.connect();
-            imagen= BitmapFactory.decodeStream(conn.getInputStream());
+            try (InputStream is = conn.getInputStream()) {
+                imagen= BitmapFactory.decodeStream(is);
+            } finally {
+                conn.disconnect();
+            }
         }catch(IOException ex){
             ex.printStackTrace();
         }

@@ -13,6 +13,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -43,6 +49,20 @@ public abstract class Apoyo {
     @After
     public void detenerServidor() {
         servidor.detener();
+    }
+
+    /** Points the app at another loopback server that answers every request with this reply. */
+    static HttpServer responder(String respuesta) throws IOException {
+        HttpServer otro = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        otro.createContext("/", ex -> {
+            byte[] cuerpo = respuesta.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, cuerpo.length);
+            ex.getResponseBody().write(cuerpo);
+            ex.close();
+        });
+        otro.start();
+        System.setProperty("servidor", "http://127.0.0.1:" + otro.getAddress().getPort());
+        return otro;
     }
 
     static void esperar(BooleanSupplier condicion) {

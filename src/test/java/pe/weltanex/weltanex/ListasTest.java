@@ -81,10 +81,10 @@ public class ListasTest extends Apoyo {
         assertEquals("Ana Quispe", fila(l, 0, R.id.LblTitulo));
         assertEquals(2, l.getAdapter().getCount());
         l.getAdapter().getView(0, null, l).findViewById(R.id.btnOk).performClick();
-        esperar(() -> l.getAdapter().getCount() == 1);
+        esperar(() -> l.getCount() == 1);
         assertEquals("Consumo: S/.40.00", fila(l, 0, R.id.LblSubTitulo));
         l.getAdapter().getView(0, null, l).findViewById(R.id.btnCancelar).performClick();
-        esperar(() -> l.getAdapter().getCount() == 0);
+        esperar(() -> l.getCount() == 0);
         ListView compras = (ListView) abrir(comprasActivity.class, "user", "987654321").findViewById(R.id.lvCompras);
         assertEquals("Aprobado", fila(compras, 0, R.id.LblEstado));
         assertEquals("Cancelado", fila(compras, 1, R.id.LblEstado));

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Vibrator;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,7 +34,7 @@ public class LoginActivityTest extends Apoyo {
     }
 
     @Test
-    public void campoVacioOClaveErradaVibranYAvisan() {
+    public void campoVacioClaveErradaORespuestaIncompletaAvisan() throws Exception {
         Vibrator vibrador = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         entrar("987654321", "");
         assertEquals("Error:Nombre de usuario o password incorrectos", toast());
@@ -40,6 +42,11 @@ public class LoginActivityTest extends Apoyo {
         LoginActivity a = entrar("987654321", "otra");
         assertEquals("Error:Nombre de usuario o password incorrectos", toast());
         assertNull(shadowOf(a).getNextStartedActivity());
+        HttpServer incompleto = responder("[{\"logstatus\":1}]");
+        a = entrar("987654321", "clave123");
+        assertEquals("Error:Nombre de usuario o password incorrectos", toast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        incompleto.stop(0);
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.util.Locale;
 
 import org.junit.Test;
@@ -57,6 +59,18 @@ public class RegistroActivityTest extends Apoyo {
         assertEquals("Farmacia Luz", perfil.getStringExtra("Empresa"));
         ListView negocios = (ListView) abrir(NegociosActivity.class).findViewById(R.id.listViewNego);
         assertEquals("Farmacia Luz", fila(negocios, 1, R.id.LblTitulo));
+    }
+
+    @Test
+    public void sinListaDePaisesRegistrarAvisa() throws Exception {
+        HttpServer vacio = responder("[]");
+        RegistroActivity a = abrir(RegistroActivity.class);
+        a.findViewById(R.id.btnRegis).performClick();
+        assertEquals("Error de Registro: Datos incorrectos", toast());
+        RegistroNegoActivity b = abrir(RegistroNegoActivity.class);
+        b.findViewById(R.id.btnRegisNegocio).performClick();
+        assertEquals("Error de Registro: Datos incorrectos", toast());
+        vacio.stop(0);
     }
 
     @Test

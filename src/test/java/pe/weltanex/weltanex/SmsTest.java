@@ -58,7 +58,7 @@ public class SmsTest extends Apoyo {
         a.findViewById(R.id.btnEnviarSms).performClick();
         Intent sms = siguiente(a);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals("smsto:, 955111222, 955555666", sms.getDataString());
+        assertEquals("smsto:955111222, 955555666", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").contains("numero de referencia.  987654321"));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
