@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -45,18 +46,18 @@ public class LeerContactosActivity extends Activity {
         MsgInvita = "Hola, te invito a descargar la App Billetera Movil en "+URL_APP+" y luego te registras con mi numero de referencia.  "+usuario+" \n Es Totalmente Gratis!";
 
 		Cursor mCursor =getContentResolver().query(ContactsContract.Data.CONTENT_URI,
-				new String[] {"_id", 
-						"display_name",
-						"data1",
-						"data2"},
-						"mimetype='vnd.android.cursor.item/phone_v2' AND data1 IS NOT NULL",
+				new String[] {Phone._ID, 
+						Phone.DISPLAY_NAME,
+						Phone.NUMBER,
+						Phone.TYPE},
+						Phone.MIMETYPE + "='" + Phone.CONTENT_ITEM_TYPE + "' AND " + Phone.NUMBER + " IS NOT NULL",
 						null,
-		"display_name ASC");
+		Phone.DISPLAY_NAME + " ASC");
 		startManagingCursor(mCursor);
 		if (mCursor.moveToFirst()) {
-			int mi_id         = mCursor.getColumnIndex("_id");						
-			int colTelefono   = mCursor.getColumnIndex("data1");
-			int colName       = mCursor.getColumnIndex("display_name");				
+			int mi_id         = mCursor.getColumnIndex(Phone._ID);						
+			int colTelefono   = mCursor.getColumnIndex(Phone.NUMBER);
+			int colName       = mCursor.getColumnIndex(Phone.DISPLAY_NAME);				
 			do {						
 				String id     = mCursor.getString(mi_id);							
 				String fono   = mCursor.getString(colTelefono);
