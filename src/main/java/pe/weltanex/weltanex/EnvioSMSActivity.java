@@ -46,8 +46,7 @@ public class EnvioSMSActivity extends Activity {
 		});
 	}
 	public boolean getEnvioSMS(String fono) {
-		String NumeroCel = fono;
-        enviaSMS2(NumeroCel, MsgInvita);
+        enviaSMS2(fono, MsgInvita);
 		SystemClock.sleep(950);                          
     	return true;
 	}

@@ -108,7 +108,6 @@ public class MiRedActivity extends Activity {
 	            LayoutInflater inflater = context.getLayoutInflater();
 	            View item = inflater.inflate(R.layout.lisitem_red, null);
 	             
-	            final int pos=position;
 	            TextView lblTitulo = (TextView)item.findViewById(R.id.LblTitulo);
 	            lblTitulo.setText(datos.get(position).getTitulo());
 	             
@@ -130,8 +129,8 @@ public class MiRedActivity extends Activity {
 	      				  new View.OnClickListener() {
 	      				public void onClick(View v) {
 	      					Intent i = new Intent(MiRedActivity.this,MiRedActivity.class);
-	      					i.putExtra("user",datos.get(pos).getCodigo());
-	      					i.putExtra("NombreCo",datos.get(pos).getTitulo());
+	      					i.putExtra("user",datos.get(position).getCodigo());
+	      					i.putExtra("NombreCo",datos.get(position).getTitulo());
 	      					i.putExtra("Nivel",NIVEL.equals("1") ? "2" : "3");
 	      					startActivityForResult(i, 0);
 	      				}});

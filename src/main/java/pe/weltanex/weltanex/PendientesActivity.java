@@ -44,10 +44,10 @@ public class PendientesActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pendientes);
          list=(ListView)findViewById(R.id.lvPendientes);
-        usuario = (String)getIntent().getStringExtra("user");
-        nomCom = (String)getIntent().getStringExtra("NombreCo");
-        comi = (String)getIntent().getStringExtra("Comisiones");
-        fotox = (String)getIntent().getStringExtra("Foto");
+        usuario = getIntent().getStringExtra("user");
+        nomCom = getIntent().getStringExtra("NombreCo");
+        comi = getIntent().getStringExtra("Comisiones");
+        fotox = getIntent().getStringExtra("Foto");
         post=new Httppostaux();
         asynclistNegocios d=new asynclistNegocios();
         d.execute("Hola");
@@ -143,7 +143,6 @@ public class PendientesActivity extends Activity {
         public View getView(final int position, View convertView,ViewGroup parent) {
             LayoutInflater inflater = context.getLayoutInflater();
             View item = inflater.inflate(R.layout.listitem_pendientes, null);
-           final int pos=position;
             TextView lblTitulo = (TextView) item.findViewById(R.id.LblTitulo);
             lblTitulo.setText(datos.get(position).getTitulo());
 
@@ -162,14 +161,14 @@ public class PendientesActivity extends Activity {
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new asyncprosBot().execute(datos.get(pos).getCodigo(),"3");
+                    new asyncprosBot().execute(datos.get(position).getCodigo(),"3");
                 }
             });
 
             aceptar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new asyncprosBot().execute(datos.get(pos).getCodigo(),"4");
+                    new asyncprosBot().execute(datos.get(position).getCodigo(),"4");
                 }
             });
 

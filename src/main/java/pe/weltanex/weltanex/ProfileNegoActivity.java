@@ -33,16 +33,16 @@ public class ProfileNegoActivity extends Activity {
         setContentView(R.layout.activity_profile_negocio);
 
 
-        String nomCom = (String)getIntent().getStringExtra("NombreCo");
-        String comi = (String)getIntent().getStringExtra("Comisiones");
-        String fotox = (String)getIntent().getStringExtra("Foto");
-        final String usuario = (String)getIntent().getStringExtra("user");
-        String urlPais = (String)getIntent().getStringExtra("urlPais");
-        String namePais = (String)getIntent().getStringExtra("namePais");
-        String correo = (String)getIntent().getStringExtra("Correo");
-        String empresa = (String)getIntent().getStringExtra("Empresa");
-        String ruc = (String)getIntent().getStringExtra("Ruc");
-        String direc = (String)getIntent().getStringExtra("Direccion");
+        String nomCom = getIntent().getStringExtra("NombreCo");
+        String comi = getIntent().getStringExtra("Comisiones");
+        String fotox = getIntent().getStringExtra("Foto");
+        final String usuario = getIntent().getStringExtra("user");
+        String urlPais = getIntent().getStringExtra("urlPais");
+        String namePais = getIntent().getStringExtra("namePais");
+        String correo = getIntent().getStringExtra("Correo");
+        String empresa = getIntent().getStringExtra("Empresa");
+        String ruc = getIntent().getStringExtra("Ruc");
+        String direc = getIntent().getStringExtra("Direccion");
 
         TextView nomb = (TextView) findViewById(R.id.textNomCompletos);
         TextView comision = (TextView) findViewById(R.id.textComisi);
