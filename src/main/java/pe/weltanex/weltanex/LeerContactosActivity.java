@@ -77,13 +77,13 @@ public class LeerContactosActivity extends Activity {
 						String numeros_list="";
 						responseText.append("El siguietne fue seleccioando...\n");
 						boolean seSeleciono = false;									
-						ArrayList<DTOInvitacionSMS> countryList = adaptador.agesLista;
-						for (int i = 0; i < countryList.size(); i++) {
-							DTOInvitacionSMS country = countryList.get(i);
-							if (country.isSelected()) {
+						ArrayList<DTOInvitacionSMS> contactos = adaptador.agendaLista;
+						for (int i = 0; i < contactos.size(); i++) {
+							DTOInvitacionSMS contacto = contactos.get(i);
+							if (contacto.isSelected()) {
 								seSeleciono=true;
-								responseText.append("\n" + country.getNombres()+ " - " + country.getNumero());
-								numeros_list += (numeros_list.isEmpty() ? "" : ", ")+ country.getNumero() ;
+								responseText.append("\n" + contacto.getNombres()+ " - " + contacto.getNumero());
+								numeros_list += (numeros_list.isEmpty() ? "" : ", ")+ contacto.getNumero() ;
 							}
 						}
 						if(seSeleciono){
@@ -115,11 +115,11 @@ public class LeerContactosActivity extends Activity {
 		startActivity(it);
 	}
 	public class AdaptadorTitulares extends ArrayAdapter<DTOInvitacionSMS> {
-		private ArrayList<DTOInvitacionSMS> agesLista = new ArrayList<DTOInvitacionSMS>();
+		private ArrayList<DTOInvitacionSMS> agendaLista = new ArrayList<DTOInvitacionSMS>();
 
 		AdaptadorTitulares(Activity context, int textViewResourceId,ArrayList<DTOInvitacionSMS> fonoList) {
 			super(context, textViewResourceId, fonoList);
-			agesLista.addAll(fonoList);
+			agendaLista.addAll(fonoList);
 		}
 
 		private class ViewHolder {
@@ -146,15 +146,15 @@ public class LeerContactosActivity extends Activity {
 					@Override
 					public void onClick(View v) {  
 						CheckBox cb = (CheckBox) v;  
-						DTOInvitacionSMS country = (DTOInvitacionSMS) cb.getTag();                                                                                  
-						country.setSelected(cb.isChecked());
+						DTOInvitacionSMS contacto = (DTOInvitacionSMS) cb.getTag();                                                                                  
+						contacto.setSelected(cb.isChecked());
 					}  
 				});  
 			}
 			else{
 				holder = (ViewHolder) convertView.getTag();
 			}
-			DTOInvitacionSMS agenda = agesLista.get(position);
+			DTOInvitacionSMS agenda = agendaLista.get(position);
 			holder.code.setText("");
 			holder.name.setText(agenda.getNombres());
 			holder.numer.setText(agenda.getNumero());
