@@ -49,13 +49,13 @@ public class PendientesActivity extends Activity {
         comi = getIntent().getStringExtra("Comisiones");
         fotox = getIntent().getStringExtra("Foto");
         post=new Httppostaux();
-        asynclistNegocios d=new asynclistNegocios();
+        asynclistPendientes d=new asynclistPendientes();
         d.execute("Hola");
 
 
     }
 
-    class asynclistNegocios extends AsyncTask<String, String, String > {
+    class asynclistPendientes extends AsyncTask<String, String, String > {
         String user,pass;
         @Override
         protected void onPreExecute() {
@@ -71,7 +71,7 @@ public class PendientesActivity extends Activity {
         protected String doInBackground(String... params) {
             Log.d("tan", "2");
 
-            if(getEmpresas()){
+            if(getPendientes()){
                 return "ok";
             }
 
@@ -94,7 +94,7 @@ public class PendientesActivity extends Activity {
 
     }
 
-    public boolean getEmpresas() {
+    public boolean getPendientes() {
         Log.d("tan", "3");
 
         ArrayList<NameValuePair> postparameters2send= new ArrayList<NameValuePair>();
@@ -213,7 +213,7 @@ public class PendientesActivity extends Activity {
 
                 list.setAdapter(null);
                 datos.clear();
-                new asynclistNegocios().execute("Hello");
+                new asynclistPendientes().execute("Hello");
             }
         }
 
