@@ -105,7 +105,7 @@ public class RegistroNegoActivity extends Activity {
                 // checkregisdata takes its arguments in a different order from execute below, and
                 // it takes no country.
                 if (checkregisdata(user,pass,nom,ape,mail,empre,ruc,dire,referi) == true) {
-                    asyncRegistroConsumdor taskRegistro = new asyncRegistroConsumdor();
+                    asyncRegistroNegocio taskRegistro = new asyncRegistroNegocio();
                     // The order must match the args indexes in doInBackground: 5 is company, 6
                     // RUC, 7 address, 8 country and 9 referi.
                     taskRegistro.execute(user, pass, nom, ape, mail, empre, ruc, dire, pais1, referi);
@@ -167,7 +167,7 @@ public class RegistroNegoActivity extends Activity {
      * Posts the business registration off the UI thread. "ok" opens LoginActivity; any other
      * result goes to err_login.
      */
-    class asyncRegistroConsumdor extends AsyncTask<String, String, String> {
+    class asyncRegistroNegocio extends AsyncTask<String, String, String> {
         String user, pass,nom,ape,mail,emp,ruc,dire,pais,referi;
 
         @Override
